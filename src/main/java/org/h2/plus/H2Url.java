@@ -21,14 +21,14 @@ public class H2Url {
 	 * after the first ';' are not copied into the returned builder.
 	 */
 	public static Builder parse(String url) {
-		Matcher matchMemory;
+		Matcher matcher;
 		
 		// For example, jdbc:h2:mem:test;MODE=MySQL gives memory("test").
-		if ((matchMemory = Pattern.compile("^jdbc:h2:mem:([^;]+)").matcher(url)).find()) {
-			return memory(matchMemory.group(1));
+		if ((matcher = Pattern.compile("^jdbc:h2:mem:([^;]+)").matcher(url)).find()) {
+			return memory(matcher.group(1));
 		}
-		else if ((matchMemory = Pattern.compile("^jdbc:h2:tcp://([^:]+):([0-9]+)/([^;]+)").matcher(url)).find()) {
-			return tcp(matchMemory.group(1), Integer.valueOf(matchMemory.group(2)), matchMemory.group(3));
+		else if ((matcher = Pattern.compile("^jdbc:h2:tcp://([^:]+):([0-9]+)/([^;]+)").matcher(url)).find()) {
+			return tcp(matcher.group(1), Integer.valueOf(matcher.group(2)), matcher.group(3));
 		}
 		else {
 			throw new IllegalArgumentException("Failed to parse URL: " + url);
